@@ -3,8 +3,6 @@ package com.quavibex.apetamcor.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.quavibex.apetamcor.filters.RouteFilter;
-
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 
@@ -26,6 +24,12 @@ public class GasStationCompany
 
     public GasStationCompany()
     {
+    }
+
+    public GasStationCompany(Parcel in)
+    {
+        this.app_code = in.readString();
+        this.nombre = in.readString();
     }
 
     public String getApp_code()
@@ -68,18 +72,18 @@ public class GasStationCompany
         dest.writeString(this.nombre);
     }
 
-    private static final Creator CREATOR = new Creator<RouteFilter>()
+    public static final Creator<GasStationCompany> CREATOR = new Creator<GasStationCompany>()
     {
         @Override
-        public RouteFilter createFromParcel(Parcel source)
+        public GasStationCompany createFromParcel(Parcel source)
         {
-            return null;
+            return new GasStationCompany(source);
         }
 
         @Override
-        public RouteFilter[] newArray(int size)
+        public GasStationCompany[] newArray(int size)
         {
-            return new RouteFilter[ size ];
+            return new GasStationCompany[ size ];
         }
     };
 

@@ -44,6 +44,7 @@ public class DocumentFilterFragment extends BaseFragment {
         // Throws if the "filter" argument is missing or null, so this screen must always be opened
         // with a filter.
         filter = DocumentFilterFragmentArgs.fromBundle(getArguments()).getFilter();
+        sort = filter.getSort();
         statusArray = filter.getStatus();
 
     }

@@ -163,7 +163,7 @@ public class DocumentSignFragment extends BaseFragment {
             param.put("signature", signature);
             param.put("signature_data", signature_data);
             param.put("signature_key", signature_key);
-            param.put("signature_checksum", signature);
+            param.put("signature_checksum", signature_checksum);
             param.put("locale", "es");
             param.put("sendMail", "1");
 

@@ -48,6 +48,7 @@ public class GasStationFilterFragment extends BaseFragment implements AdapterVie
         // The filter argument is required; fromBundle throws if it is missing or null. This same
         // object is mutated and sent back.
         filter = GasStationFilterFragmentArgs.fromBundle(getArguments()).getFilter();
+        sort = filter.getSort();
         // Spinner names are built from these same results, so spinner positions line up with this
         // list's order.
         autonomousCommunities = realm.where(AutonomousCommunity.class).findAll();
@@ -148,8 +149,13 @@ public class GasStationFilterFragment extends BaseFragment implements AdapterVie
             if (position > 0) {
                 // Subtracts 1 to skip the "all" entry in the community spinner.
                 int community_position = spn_autonomous_community.getSelectedItemPosition() - 1;
-                AutonomousCommunity community = autonomousCommunities.get(community_position);
-                province = community.getProvinces().get(position - 1);
+                if (community_position < 0) {
+                    // With all the communities the list holds every province: it is found by name.
+                    province = realm.where(Province.class).equalTo("name", parent.getItemAtPosition(position).toString()).findFirst();
+                } else {
+                    AutonomousCommunity community = autonomousCommunities.get(community_position);
+                    province = community.getProvinces().get(position - 1);
+                }
             }
 
             else {

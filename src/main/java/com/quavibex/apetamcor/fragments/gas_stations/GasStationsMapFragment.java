@@ -182,10 +182,10 @@ public class GasStationsMapFragment extends BaseFragment implements GasStationLi
                     btn_oil_company.setText(R.string.oil_company_all);
                 }
             }
-            gasStations = query.findAll();
-            // The new results need their own listener, or later upserts would not redraw the
-            // markers.
+            // The old results lose their listener before they are replaced; the new results need
+            // their own, or later upserts would not redraw the markers.
             gasStations.removeAllChangeListeners();
+            gasStations = query.findAll();
             gasStations.addChangeListener(results -> setGasStationsInMap());
             adapter.setGasStations(gasStations);
             setGasStationsInMap();

@@ -42,6 +42,7 @@ public class RoutesFilterFragment extends BaseFragment implements AdapterView.On
         super.onCreate(savedInstanceState);
         // Throws if the "filter" argument is missing or null.
         filter = RoutesFilterFragmentArgs.fromBundle(getArguments()).getFilter();
+        sort = filter.getSort();
         autonomousCommunities = realm.where(AutonomousCommunity.class).findAll();
     }
 
@@ -123,8 +124,12 @@ public class RoutesFilterFragment extends BaseFragment implements AdapterView.On
         } else if (parent == spn_province) {
             if (position >= 0) {
                 // Resolves the province within the currently selected community, undoing that
-                // spinner's +1 offset as well.
-                province = autonomousCommunities.get(spn_autonomous_community.getSelectedItemPosition() - 1).getProvinces().get(position);
+                // spinner's +1 offset as well. With all the communities the list holds every
+                // province, so it is found by name.
+                int community_position = spn_autonomous_community.getSelectedItemPosition() - 1;
+                province = community_position < 0
+                        ? realm.where(Province.class).equalTo("name", parent.getItemAtPosition(position + 1).toString()).findFirst()
+                        : autonomousCommunities.get(community_position).getProvinces().get(position);
             } else {
                 province = null;
             }

@@ -1,5 +1,6 @@
 package com.quavibex.apetamcor.fragments.settings;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -7,11 +8,12 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.quavibex.apetamcor.R;
+import com.quavibex.apetamcor.activities.PrivacyPolicyActivity;
 import com.quavibex.apetamcor.fragments.BaseFragment;
 
 /**
  * Top-level settings menu. Each button opens its screen through a navigation action declared for
- * this destination.
+ * this destination, except the privacy policy, which is an activity.
  */
 public class SettingsFragment extends BaseFragment {
 
@@ -43,6 +45,8 @@ public class SettingsFragment extends BaseFragment {
         btn_notifications.setOnClickListener(v -> navController.navigate(R.id.action_settingsFragment_to_settingsNotificationsFragment));
 
         btn_security.setOnClickListener(v -> navController.navigate(R.id.action_settingsFragment_to_settingsSecurityFragment));
+
+        btn_privacy_policies.setOnClickListener(v -> startActivity(new Intent(context, PrivacyPolicyActivity.class)));
 
         btn_logout.setOnClickListener(v -> {
             navController.navigate(R.id.action_settingsFragment_to_logoutFragment);

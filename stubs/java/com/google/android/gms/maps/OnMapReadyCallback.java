@@ -1,0 +1,7 @@
+// Stands in for play-services-maps' OnMapReadyCallback (no Google Play services here).
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+
+    void onMapReady(GoogleMap googleMap);
+}

@@ -1,0 +1,18 @@
+// Stands in for the Places SDK's AddressComponents (the served SDK dropped the Autocomplete widget
+// the app calls).
+package com.google.android.libraries.places.api.model;
+
+import java.util.List;
+
+public final class AddressComponents {
+
+    private final List<AddressComponent> components;
+
+    public AddressComponents(List<AddressComponent> components) {
+        this.components = components;
+    }
+
+    public List<AddressComponent> asList() {
+        return components;
+    }
+}
