@@ -28,10 +28,11 @@ public class ProgressDialogFragment extends DialogFragment {
     private static final String ARG_MESSAGE = "message";
 
     /**
-     * Static field: the FragmentManager from the most recent one-argument constructor call is used
-     * by every instance's display().
+     * The FragmentManager given to this instance's constructor, used by its display(). It was
+     * static, so a screen back from another one showed its dialog in the other's destroyed
+     * manager and crashed (fixed fault).
      */
-    private static FragmentManager fm;
+    private FragmentManager fm;
     private String mTitle;
     private String mMessage;
     private TextView txt_title;
@@ -44,7 +45,7 @@ public class ProgressDialogFragment extends DialogFragment {
     }
 
     public ProgressDialogFragment(FragmentManager fm) {
-        ProgressDialogFragment.fm = fm;
+        this.fm = fm;
     }
 
     public void display() {

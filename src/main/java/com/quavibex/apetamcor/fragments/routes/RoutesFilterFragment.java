@@ -22,6 +22,8 @@ import com.quavibex.apetamcor.util.Ubigeo;
 import io.realm.RealmResults;
 import io.realm.Sort;
 
+import java.util.Arrays;
+
 /**
  * Screen that edits a RouteFilter and hands it back to the previous back stack entry under
  * "filter". Position 0 on both spinners stands for no selection, so item i of a list sits at
@@ -120,6 +122,10 @@ public class RoutesFilterFragment extends BaseFragment implements AdapterView.On
                 autonomousCommunity = null;
                 province = null;
                 setSpinnerFromResource(spn_province, R.array.provinces_all);
+                // Fixed: an incoming filter with a province but no community reselects that
+                // province, by name, in the full list.
+                if (filter.getAutonomous_community() == null && filter.getProvince() != null)
+                    spn_province.setSelection(Arrays.asList(getResources().getStringArray(R.array.provinces_all)).indexOf(filter.getProvince().getName()));
             }
         } else if (parent == spn_province) {
             if (position >= 0) {
