@@ -19,7 +19,6 @@ import android.os.SystemClock;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.biometric.BiometricPrompt;
 import androidx.fragment.app.Fragment;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -45,8 +44,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowBiometricPrompt;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -226,9 +225,9 @@ public class LocationJobTest extends AppTestBase {
 
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, tapped).setup().get();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-        Field callback = LoginActivity.class.getDeclaredField("authenticationCallback"); // package-private
-        callback.setAccessible(true);
-        ((BiometricPrompt.AuthenticationCallback) callback.get(login)).onAuthenticationSucceeded(null);
+        idle();
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        idle();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
         idle();
         assertEquals(R.id.gasStationsMapFragment, navController(main).getCurrentDestination().getId());

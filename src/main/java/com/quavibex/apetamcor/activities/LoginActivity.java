@@ -26,10 +26,9 @@ public class LoginActivity extends AppCompatActivity {
     public static final String UNLOCK = "unlock";
 
     /**
-     * Receives the result of the fingerprint unlock. Package-private so a test can report a success,
-     * since Robolectric never shows the prompt.
+     * Receives the result of the fingerprint unlock.
      */
-    final BiometricPrompt.AuthenticationCallback authenticationCallback = new BiometricPrompt.AuthenticationCallback() {
+    private final BiometricPrompt.AuthenticationCallback authenticationCallback = new BiometricPrompt.AuthenticationCallback() {
         @Override
         public void onAuthenticationError(int errorCode, @NonNull CharSequence errString) {
             super.onAuthenticationError(errorCode, errString);
