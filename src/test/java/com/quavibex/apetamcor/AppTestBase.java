@@ -9,7 +9,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 
+import com.android.volley.RequestQueue;
 import com.quavibex.apetamcor.models.User;
+import com.quavibex.apetamcor.util.NetworkManager;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -21,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -51,7 +54,9 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
+        // Requests a test leaves running are dropped, so their answers don't reach the next test.
+        queue().cancelAll(request -> true);
         server.stop();
         System.clearProperty("apetamcor.api");
     }
@@ -111,6 +116,13 @@ public abstract class AppTestBase {
         }
         InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
         return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    /** The app's one Volley queue (NetworkManager's). */
+    protected static RequestQueue queue() throws Exception {
+        Method getRequestQueue = NetworkManager.class.getDeclaredMethod("getRequestQueue");
+        getRequestQueue.setAccessible(true);
+        return (RequestQueue) getRequestQueue.invoke(null);
     }
 
     /** The NavController of an activity's nav_host_fragment. */

@@ -33,7 +33,6 @@ import com.quavibex.apetamcor.models.User;
 import com.quavibex.apetamcor.services.UpdateLocationReceiver;
 import com.quavibex.apetamcor.services.UpdateLocationService;
 import com.quavibex.apetamcor.services.UpdateLocationWorker;
-import com.quavibex.apetamcor.util.NetworkManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -46,7 +45,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -99,12 +97,6 @@ public class LocationJobTest extends AppTestBase {
     public void tearDown() throws Exception {
         EventBus.getDefault().unregister(this);
         queue().removeRequestEventListener(recorder);
-    }
-
-    private static RequestQueue queue() throws Exception {
-        Method getRequestQueue = NetworkManager.class.getDeclaredMethod("getRequestQueue");
-        getRequestQueue.setAccessible(true);
-        return (RequestQueue) getRequestQueue.invoke(null);
     }
 
     /** A GPS fix from Robolectric's location manager, delivered on the main looper. */

@@ -224,10 +224,12 @@ public class DocumentsFragment extends BaseFragment implements DocumentListener,
     }
 
     private void getPendingDocuments() {
-        long count = documents.where()
-                .equalTo("receivers.email", user.getEmail())
-                .equalTo("receivers.status", 0)
-                .count();
+        // Counted by the user's own receiver entry: a query condition through the receivers list
+        // matches any receiver, so it would count documents pending for someone else.
+        long count = 0;
+        for (Document doc : documents) {
+            if (doc.getReceiver(user.getEmail()).getStatus() == 0) count++;
+        }
 
         if (txt_documents != null) {
             if (count > 0) {
