@@ -161,6 +161,7 @@ public class GasStationsJobTest extends AppTestBase {
         assertEquals(Collections.singletonList("Repsol Monreal del Campo"), rows(activity));
 
         click(activity, R.id.btn_filter);
+        assertEquals("Teruel", GasStationsJobTest.<Spinner>view(activity, R.id.spn_province).getSelectedItem());
         select(activity, R.id.spn_province, "Todas");
         select(activity, R.id.spn_oil_company, "Shell");
         click(activity, R.id.btn_filter);

@@ -28,9 +28,8 @@ public class ProgressDialogFragment extends DialogFragment {
     private static final String ARG_MESSAGE = "message";
 
     /**
-     * The FragmentManager given to this instance's constructor, used by its display(). It was
-     * static, so a screen back from another one showed its dialog in the other's destroyed
-     * manager and crashed (fixed fault).
+     * The FragmentManager given to this instance's constructor, used by its display(), so each
+     * screen shows its dialog in its own manager.
      */
     private FragmentManager fm;
     private String mTitle;

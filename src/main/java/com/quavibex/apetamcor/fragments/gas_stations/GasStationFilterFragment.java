@@ -24,6 +24,8 @@ import io.realm.RealmList;
 import io.realm.RealmResults;
 import io.realm.Sort;
 
+import java.util.Arrays;
+
 /**
  * Edits a GasStationFilter and hands it back to the previous screen. In every spinner, position 0
  * is the "all" entry, so spinner item i maps to list index i - 1.
@@ -142,6 +144,10 @@ public class GasStationFilterFragment extends BaseFragment implements AdapterVie
                 // longer applies.
                 province = null;
                 setSpinnerFromResource(spn_province, R.array.provinces_all);
+                // An incoming filter with a province but no community reselects that province, by
+                // name, in the full list.
+                if (filter.getAutonomous_community() == null && filter.getProvince() != null)
+                    spn_province.setSelection(Arrays.asList(getResources().getStringArray(R.array.provinces_all)).indexOf(filter.getProvince().getName()));
             }
         }
 

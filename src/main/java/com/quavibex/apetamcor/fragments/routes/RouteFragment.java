@@ -355,8 +355,8 @@ public class RouteFragment extends BaseFragment implements GasStationListener,
     public void onMapReady(@NonNull GoogleMap googleMap) {
         this.googleMap = googleMap;
         this.googleMap.setOnMarkerClickListener(this);
-        // Fixed: a view rebuilt on return from another screen gets a new, empty map, so a route
-        // already loaded is drawn on it again.
+        // A view rebuilt on return from another screen gets a new, empty map, so a route already
+        // loaded is drawn on it again.
         if (polyline != null) {
             setGasStationsInMap();
             setRouteInMap();

@@ -122,8 +122,8 @@ public class RoutesFilterFragment extends BaseFragment implements AdapterView.On
                 autonomousCommunity = null;
                 province = null;
                 setSpinnerFromResource(spn_province, R.array.provinces_all);
-                // Fixed: an incoming filter with a province but no community reselects that
-                // province, by name, in the full list.
+                // An incoming filter with a province but no community reselects that province, by
+                // name, in the full list.
                 if (filter.getAutonomous_community() == null && filter.getProvince() != null)
                     spn_province.setSelection(Arrays.asList(getResources().getStringArray(R.array.provinces_all)).indexOf(filter.getProvince().getName()));
             }
