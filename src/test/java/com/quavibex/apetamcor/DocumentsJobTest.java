@@ -165,7 +165,14 @@ public class DocumentsJobTest extends AppTestBase {
 
         click(R.id.btn_filter);
         assertFalse(activity.findViewById(R.id.btn_status_signed).isActivated());
+        // The user's own status counts: another receiver's signature doesn't make a document signed.
         click(R.id.btn_status_rejected);
+        click(R.id.btn_status_signed);
+        click(R.id.btn_filter);
+        waitFor(() -> rows().size() == 1 && rows().get(0).startsWith("Firmado | Albarán"));
+
+        click(R.id.btn_filter);
+        click(R.id.btn_status_signed);
         click(R.id.btn_filter);
         waitFor(() -> rows().size() == 4);
         assertEquals("Tienes 2 documentos pendientes de firma", text(activity.findViewById(R.id.txt_documents)));

@@ -18,8 +18,6 @@ public class Route
     @PrimaryKey
     private long favorite_routes_id;
 
-    private String name;
-
     private Date created_at;
 
     private RouteRequest request;

@@ -13,8 +13,6 @@ public class RouteRequest
 
     private RouteRequestPoint to;
 
-    private String region;
-
     public RouteRequest()
     {
     }

@@ -40,6 +40,8 @@ import io.realm.Sort;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
@@ -130,7 +132,13 @@ public class DocumentsFragment extends BaseFragment implements DocumentListener,
                             for (int i = 0; i < filter.getStatus().length; i++) {
                                 status[i] = filter.getStatus()[i];
                             }
-                            query.and().in("receivers.status", status);
+                            // By the user's own receiver entry, as getPendingDocuments counts: a
+                            // condition through the receivers list would match any receiver.
+                            List<String> ids = new ArrayList<>();
+                            for (Document document : realm.where(Document.class).findAll()) {
+                                if (Arrays.asList(status).contains(document.getReceiver(user.getEmail()).getStatus())) ids.add(document.get_id());
+                            }
+                            query.and().in("_id", ids.toArray(new String[0]));
                         }
                     }
 
@@ -225,7 +233,7 @@ public class DocumentsFragment extends BaseFragment implements DocumentListener,
 
     private void getPendingDocuments() {
         // Counted by the user's own receiver entry: a query condition through the receivers list
-        // matches any receiver, so it would count documents pending for someone else.
+        // would match any receiver, so documents pending for someone else would count.
         long count = 0;
         for (Document doc : documents) {
             if (doc.getReceiver(user.getEmail()).getStatus() == 0) count++;
