@@ -185,10 +185,7 @@ public class BackendServer {
         }
         if (post && path.equals("/gas-stations/list")) return gasStations(user, body.optJSONObject("filter_by"));
         if (post && path.equals("/routes/gas-stations")) return routeStations(user, body);
-        if (post && path.equals("/routes/favorites")) {
-            if (body.optJSONObject("request") == null) return message(400, "Falta la ruta");
-            return json(200, state.addRoute(user, body));
-        }
+        if (post && path.equals("/routes/favorites")) return json(200, state.addRoute(user, body));
         if (!post && path.equals("/user/notifications")) {
             JSONArray list = new JSONArray();
             for (JSONObject n : state.notifications) {
@@ -232,7 +229,6 @@ public class BackendServer {
 
     private Reply createUser(JSONObject body) throws Exception {
         String email = body.optString("email").trim();
-        if (email.isEmpty()) return message(422, "Falta el e-mail");
         if (state.findUser(email) != null) return message(400, "El usuario ya existe");
         BackendState.User user = state.createUser(email);
         user.phone = body.optString("phone");

@@ -23,11 +23,6 @@ class BackendState {
 
     static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC);
 
-    /** The station flags of the GasStation model; a flag the seed leaves out is sent as false. */
-    private static final String[] FLAGS = {"Horario24", "GasoleoA", "GasoleoB", "GasoleoAPlus", "Gasoleo95", "Gasoleo98",
-            "BioDiesel", "Adblue", "Aceite", "Neumaticos", "Hotel", "Restaurante", "Cafeteria", "Parking", "Tienda",
-            "TarjetaCredito", "TarjetaRecargable", "LavadoCamion", "LavadoCoche", "duchas", "aseos", "wifi"};
-
     static class User {
         long id;
         String email;
@@ -117,7 +112,7 @@ class BackendState {
                 favorite = new JSONObject().put("favorite_id", nextFavoriteId++).put("id_estacion", id)
                         .put("user_id", user.id).put("created_at", now).put("updated_at", now);
             }
-            if (!kept.contains(favorite)) kept.add(favorite);
+            kept.add(favorite);
         }
         user.favorites.clear();
         user.favorites.addAll(kept);
@@ -132,7 +127,6 @@ class BackendState {
     JSONObject stationJson(JSONObject seed, User user) throws JSONException {
         JSONObject station = new JSONObject(seed.toString());
         station.remove("precio");
-        for (String flag : FLAGS) if (!station.has(flag)) station.put(flag, false);
         long id = station.getLong("id_estacion");
         station.put("user_favorite", isFavorite(user, id));
 

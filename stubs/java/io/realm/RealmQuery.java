@@ -47,15 +47,7 @@ public class RealmQuery<E> {
         return add(field, " == " + text(value), v -> same(v, value));
     }
 
-    public RealmQuery<E> equalTo(String field, Integer value) {
-        return add(field, " == " + text(value), v -> same(v, value));
-    }
-
     public RealmQuery<E> equalTo(String field, Long value) {
-        return add(field, " == " + text(value), v -> same(v, value));
-    }
-
-    public RealmQuery<E> equalTo(String field, Double value) {
         return add(field, " == " + text(value), v -> same(v, value));
     }
 
@@ -67,22 +59,16 @@ public class RealmQuery<E> {
         return add(field, " != NULL", Objects::nonNull);
     }
 
-    public RealmQuery<E> like(String field, String value) {
-        return like(field, value, Case.SENSITIVE);
-    }
-
     /**
      * Realm's wildcard match: '*' stands for any run of characters and '?' for exactly one.
      */
-    public RealmQuery<E> like(String field, String value, Case casing) {
+    public RealmQuery<E> like(String field, String value) {
         StringBuilder regex = new StringBuilder();
         for (char c : value.toCharArray()) {
             regex.append(c == '*' ? ".*" : c == '?' ? "." : Pattern.quote(String.valueOf(c)));
         }
-        int flags = Pattern.DOTALL | (casing == Case.INSENSITIVE ? Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE : 0);
-        Pattern pattern = Pattern.compile(regex.toString(), flags);
-        return add(field, (casing == Case.INSENSITIVE ? " LIKE[c] " : " LIKE ") + text(value),
-                v -> v instanceof String && pattern.matcher((String) v).matches());
+        Pattern pattern = Pattern.compile(regex.toString(), Pattern.DOTALL);
+        return add(field, " LIKE " + text(value), v -> v instanceof String && pattern.matcher((String) v).matches());
     }
 
     public RealmQuery<E> contains(String field, String value, Case casing) {

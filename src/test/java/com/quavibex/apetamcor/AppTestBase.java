@@ -8,6 +8,7 @@ import android.os.Looper;
 import androidx.fragment.app.FragmentActivity;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
+import androidx.work.WorkManager;
 
 import com.android.volley.RequestQueue;
 import com.quavibex.apetamcor.models.User;
@@ -16,18 +17,18 @@ import com.quavibex.apetamcor.util.NetworkManager;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -42,13 +43,15 @@ public abstract class AppTestBase {
     /** A receiver of the seeded documents and notifications. */
     protected static final String EMAIL = "driver@example.com";
 
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
     protected BackendServer server;
     protected Context context;
 
     @Before
     public void startBackend() throws Exception {
-        File outbox = Files.createTempDirectory("outbox").toFile();
-        server = BackendServer.start(0, null, outbox);
+        server = BackendServer.start(0, null, folder.newFolder("outbox"));
         System.setProperty("apetamcor.api", server.getBaseUrl());
         context = RuntimeEnvironment.getApplication();
     }
@@ -57,6 +60,10 @@ public abstract class AppTestBase {
     public void stopBackend() throws Exception {
         // Requests a test leaves running are dropped, so their answers don't reach the next test.
         queue().cancelAll(request -> true);
+        // Work a test enqueued is dropped too, so it doesn't run or show in the next test.
+        WorkManager workManager = WorkManager.getInstance(context);
+        workManager.cancelAllWork().getResult().get();
+        workManager.pruneWork().getResult().get();
         server.stop();
         System.clearProperty("apetamcor.api");
     }
@@ -88,16 +95,14 @@ public abstract class AppTestBase {
      * Signs the address in on the server as the login screens do (account, mailed code, token),
      * then stores the token and the user as LoginCodeFragment does.
      */
-    protected User signIn(String email) throws Exception {
+    protected void signIn(String email) throws Exception {
         call("POST", "/user", new JSONObject().put("email", email).put("device", new JSONObject().put("device_id", "test")), null);
         String code = server.lastCode(email).trim();
         String token = call("POST", "/login", new JSONObject().put("email", email).put("otp", code), null).getString("token");
         context.getSharedPreferences(context.getString(R.string.shared_preferences), Context.MODE_PRIVATE)
                 .edit().putString("user_token", token).apply();
         JSONObject user = call("GET", "/user", null, token);
-        Realm realm = Realm.getDefaultInstance();
-        realm.executeTransaction(r -> r.createOrUpdateObjectFromJson(User.class, user));
-        return realm.where(User.class).findFirst();
+        Realm.getDefaultInstance().executeTransaction(r -> r.createOrUpdateObjectFromJson(User.class, user));
     }
 
     /** A plain HTTP call to the back end, outside the app. */

@@ -67,7 +67,7 @@ public class LocationJobTest extends AppTestBase {
     private final RequestQueue.RequestEventListener recorder = (request, event) -> {
         if (!request.getUrl().endsWith("/gas-stations/list")) return;
         try {
-            // Only the service's searches: a map screen left by another test may search too.
+            // Only the service's searches: the gas stations screen a test here opens searches too.
             JSONObject body = new JSONObject(new String(request.getBody()));
             if (!body.getJSONObject("filter_by").has("ubicaciones")) return;
             if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) searches.add(body);
@@ -169,11 +169,10 @@ public class LocationJobTest extends AppTestBase {
         signIn(EMAIL);
         ServiceController<UpdateLocationService> service = startService(new Intent(context, UpdateLocationService.class));
         WorkManager workManager = WorkManager.getInstance(context);
-        int ran = succeeded(workManager);
         service.destroy();
         Intent signal = shadowOf((Application) context).getBroadcastIntents().get(0);
         assertEquals(UpdateLocationReceiver.class.getName(), signal.getComponent().getClassName());
-        waitFor(() -> succeeded(workManager) == ran + 1);
+        waitFor(() -> succeeded(workManager) == 1);
         Intent restart = shadowOf((Application) context).getNextStartedService();
         assertEquals(UpdateLocationService.class.getName(), restart.getComponent().getClassName());
         // The updates stay registered while the service is restarted.

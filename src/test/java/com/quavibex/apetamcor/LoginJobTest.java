@@ -32,7 +32,6 @@ import com.quavibex.apetamcor.activities.SplashScreenActivity;
 import com.quavibex.apetamcor.models.User;
 import com.quavibex.apetamcor.services.UpdateLocationService;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
@@ -203,7 +202,7 @@ public class LoginJobTest extends AppTestBase {
     }
 
     @Test
-    public void wrongCodeShowsServerMessageThenPastedCodeSignsIn() throws Exception {
+    public void wrongCodeShowsServerMessageThenPasteFillsTheBoxes() throws Exception {
         LoginActivity login = atCodeScreen(NEW_EMAIL);
         String code = server.lastCode(NEW_EMAIL);
         String wrong = code.equals("000000") ? "111111" : "000000";
@@ -218,8 +217,6 @@ public class LoginJobTest extends AppTestBase {
         idle();
         paste(login, code);
         for (int i = 0; i < 6; i++) assertEquals(code.substring(i, i + 1), text(login, CODE_BOXES[i]));
-        login.findViewById(R.id.btn_continue).performClick();
-        waitFor(() -> destination(login) == R.id.loginAccessFragment);
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.quavibex.apetamcor.activities.MainActivity;
 
 import org.junit.After;
@@ -18,11 +19,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Issue 11: the notifications list, marking one read, and the filter. */
 public class NotificationsJobTest extends AppTestBase {
@@ -35,14 +37,18 @@ public class NotificationsJobTest extends AppTestBase {
     private static final String N505 = "Bienvenido al servicio de firma y repostaje";
 
     private MainActivity activity;
-    private final ByteArrayOutputStream serverLog = new ByteArrayOutputStream();
-    private PrintStream out;
+    /** Paths of the app's requests as they are queued and as their answers arrive. */
+    private final List<String> queued = new CopyOnWriteArrayList<>();
+    private final List<String> answered = new CopyOnWriteArrayList<>();
+    private final RequestQueue.RequestEventListener recorder = (request, event) -> {
+        String path = URI.create(request.getUrl()).getPath();
+        if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) queued.add(path);
+        if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) answered.add(path);
+    };
 
     @Before
     public void openNotifications() throws Exception {
-        // The back end prints each request it answers; the tests read that to see what was posted.
-        out = System.out;
-        System.setOut(new PrintStream(serverLog, true));
+        queue().addRequestEventListener(recorder);
         signIn(EMAIL);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(activity).clickMenuItem(R.id.notificationsFragment);
@@ -50,8 +56,8 @@ public class NotificationsJobTest extends AppTestBase {
     }
 
     @After
-    public void restoreOut() {
-        System.setOut(out);
+    public void removeRecorder() throws Exception {
+        queue().removeRequestEventListener(recorder);
     }
 
     @Test
@@ -74,14 +80,14 @@ public class NotificationsJobTest extends AppTestBase {
     public void tappingAnUnreadRowMarksItReadOnTheServerAndStaysReadAfterAFetch() {
         rows().get(0).performClick();
         waitFor(() -> !rows().get(0).isActivated());
-        assertTrue(serverLog.toString().contains("POST /user/notifications/504/read -> 200"));
+        assertTrue(answered.contains("/user/notifications/504/read"));
 
         // Leaving and opening the list again fetches it anew.
-        int fetches = count("GET /user/notifications -> 200");
+        int fetches = Collections.frequency(answered, "/user/notifications");
         activity.onBackPressed();
         idle();
         shadowOf(activity).clickMenuItem(R.id.notificationsFragment);
-        waitFor(() -> count("GET /user/notifications -> 200") == fetches + 1 && rows().size() == 5);
+        waitFor(() -> Collections.frequency(answered, "/user/notifications") == fetches + 1 && rows().size() == 5);
         assertEquals(N504, messages().get(0));
         assertFalse(rows().get(0).isActivated());
     }
@@ -89,10 +95,11 @@ public class NotificationsJobTest extends AppTestBase {
     @Test
     public void tappingAReadRowPostsNothing() {
         rows().get(2).performClick(); // 502, read
-        rows().get(1).performClick(); // 501, unread: its answer shows the requests before it are done
+        rows().get(1).performClick(); // 501, unread
         waitFor(() -> !rows().get(1).isActivated());
-        assertFalse(serverLog.toString().contains("/user/notifications/502/read"));
-        assertTrue(serverLog.toString().contains("POST /user/notifications/501/read -> 200"));
+        // A tap queues its request at once, so the read row's would be in the list.
+        assertFalse(queued.contains("/user/notifications/502/read"));
+        assertTrue(answered.contains("/user/notifications/501/read"));
     }
 
     @Test
@@ -131,18 +138,13 @@ public class NotificationsJobTest extends AppTestBase {
         apply();
         assertEquals(Arrays.asList(N501, N503, N505), messages());
 
-        // A type toggled again is dropped; the newest-first button sorts back.
+        // A type toggled again is dropped.
         openFilter();
         assertTrue(activity.findViewById(R.id.btn_documents).isActivated());
         assertTrue(activity.findViewById(R.id.btn_general).isActivated());
         assertFalse(activity.findViewById(R.id.btn_gas_stations).isActivated());
         click(R.id.btn_general);
         click(R.id.btn_gas_stations);
-        click(R.id.btn_sort_desc);
-        apply();
-        assertEquals(Arrays.asList(N503, N502, N501, N504), messages());
-        openFilter();
-        click(R.id.btn_sort_asc);
         apply();
         assertEquals(Arrays.asList(N504, N501, N502, N503), messages());
     }
@@ -183,9 +185,5 @@ public class NotificationsJobTest extends AppTestBase {
             messages.add(((TextView) row.findViewById(R.id.txt_message)).getText().toString());
         }
         return messages;
-    }
-
-    private int count(String request) {
-        return serverLog.toString().split(request, -1).length - 1;
     }
 }

@@ -16,6 +16,8 @@ import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.libraries.places.widget.AutocompleteActivity;
 import com.quavibex.apetamcor.activities.MainActivity;
@@ -35,9 +37,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import io.realm.Realm;
 
+/** Issue 9: planning a route with the stations along it, saving it, the saved routes list and its filter, and home. */
 @Config(qualifiers = "h1200dp")
 public class RoutesJobTest extends AppTestBase {
     private MainActivity activity;
@@ -132,6 +136,13 @@ public class RoutesJobTest extends AppTestBase {
     @Test
     public void routeIsSavedOnlyOnce() throws Exception {
         newRoute("Madrid", "Zaragoza");
+        // A tap that saves queues its POST at once.
+        AtomicInteger saves = new AtomicInteger();
+        RequestQueue.RequestEventListener recorder = (request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && request.getMethod() == Request.Method.POST
+                    && request.getUrl().endsWith("/routes/favorites")) saves.incrementAndGet();
+        };
+        queue().addRequestEventListener(recorder);
         screen().getView().findViewById(R.id.btn_start_route).performClick();
         waitFor(() -> realm.where(Route.class).count() == 1);
         screen().getView().findViewById(R.id.btn_start_route).performClick();
@@ -141,10 +152,8 @@ public class RoutesJobTest extends AppTestBase {
         row(R.id.rcv_routes, 0).performClick();
         waitFor(() -> titles().size() == 20);
         screen().getView().findViewById(R.id.btn_start_route).performClick();
-        for (int i = 0; i < 25; i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        queue().removeRequestEventListener(recorder);
+        assertEquals(1, saves.get());
         assertEquals(1, realm.where(Route.class).count());
     }
 

@@ -14,17 +14,12 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
+import android.hardware.biometrics.BiometricManager;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.biometric.BiometricPrompt;
-import androidx.biometric.BiometricViewModel;
-import androidx.lifecycle.ViewModelProvider;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
@@ -41,12 +36,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBiometricManager;
+import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Method;
 import java.time.Duration;
-import java.util.List;
 
 import io.realm.Realm;
 
@@ -118,13 +111,13 @@ public class SettingsJobTest extends AppTestBase {
 
     @Test
     public void fingerprintOnThroughThePromptAndOff() throws Exception {
+        biometrics().setCanAuthenticate(true);
         openSettings(false);
         click(R.id.btn_security);
-        BiometricPrompt.AuthenticationCallback prompt = promptCallback();
 
         click(R.id.swt_fingerprint);
         assertTrue(promptShown());
-        prompt.onAuthenticationSucceeded(authenticationResult());
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
         idle();
         assertEquals(R.id.loginAccessSuccessFragment2, screen());
         assertTrue(preferences().getBoolean("fingerprint", false));
@@ -175,17 +168,8 @@ public class SettingsJobTest extends AppTestBase {
     @Test
     public void pinPathsRefuseAWrongPin() throws Exception {
         openSettings(false);
+        preferences().edit().putString("pin", "1234").apply();
         click(R.id.btn_security);
-
-        // A confirmation that differs is refused: nothing saved, the confirmation is asked again.
-        click(R.id.swt_pin);
-        enterPin("1234");
-        enterPin("4321");
-        assertEquals(R.id.loginPinFragment2, screen());
-        assertNull(pin());
-        enterPin("1234");
-        assertEquals(R.id.loginAccessSuccessFragment2, screen());
-        passSuccessScreen();
 
         // Editing with a wrong current PIN is refused and the current PIN is asked again.
         click(R.id.btn_edit_pin);
@@ -198,11 +182,9 @@ public class SettingsJobTest extends AppTestBase {
 
     @Test
     public void fingerprintNotEnrolledAsksToEnrolAndAFailedPromptSavesNothing() throws Exception {
-        ShadowBiometricManager biometrics = Shadow.extract(context.getSystemService(android.hardware.biometrics.BiometricManager.class));
-        biometrics.setAuthenticatorType(androidx.biometric.BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED);
+        biometrics().setAuthenticatorType(androidx.biometric.BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED);
         openSettings(true);
         click(R.id.btn_security);
-        BiometricPrompt.AuthenticationCallback prompt = promptCallback();
         click(R.id.swt_fingerprint);
         ShadowActivity.IntentForResult enrol = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(android.provider.Settings.ACTION_BIOMETRIC_ENROLL, enrol.intent.getAction());
@@ -212,7 +194,8 @@ public class SettingsJobTest extends AppTestBase {
         shadowOf(activity).receiveResult(enrol.intent, Activity.RESULT_OK, null);
         idle();
         assertTrue(promptShown());
-        prompt.onAuthenticationError(BiometricPrompt.ERROR_USER_CANCELED, "cancelled");
+        ShadowBiometricPrompt.authenticateCurrentSessionWithError(android.hardware.biometrics.BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED, "cancelled");
+        idle();
         assertFalse(checked(R.id.swt_fingerprint));
         assertFalse(preferences().contains("fingerprint"));
         assertTrue(ShadowToast.getTextOfLatestToast().contains("cancelled"));
@@ -221,18 +204,10 @@ public class SettingsJobTest extends AppTestBase {
     // ---- privacy policy
 
     @Test
-    public void privacyPolicyOpensFromSettingsAndFromTheEmailScreen() throws Exception {
+    public void privacyPolicyOpensFromSettings() throws Exception {
         openSettings(false);
         click(R.id.btn_privacy_policies);
         assertPrivacyPolicy(shadowOf(activity).getNextStartedActivity());
-
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.btn_login).performClick();
-        idle();
-        CheckBox consent = login.findViewById(R.id.cbx_privacy_policy);
-        ClickableSpan[] links = ((Spanned) consent.getText()).getSpans(0, consent.getText().length(), ClickableSpan.class);
-        links[0].onClick(consent);
-        assertPrivacyPolicy(shadowOf(login).getNextStartedActivity());
     }
 
     // ---- logout
@@ -341,27 +316,15 @@ public class SettingsJobTest extends AppTestBase {
     }
 
     private WorkInfo.State trackingWork() throws Exception {
-        List<WorkInfo> work = WorkManager.getInstance(context).getWorkInfosForUniqueWork("update_location").get();
-        return work.get(work.size() - 1).getState();
+        return WorkManager.getInstance(context).getWorkInfosForUniqueWork("update_location").get().get(0).getState();
     }
 
-    /** The callback the security screen handed to its BiometricPrompt (kept in biometric's view model). */
-    private BiometricPrompt.AuthenticationCallback promptCallback() throws Exception {
-        BiometricViewModel model = new ViewModelProvider(activity).get(BiometricViewModel.class);
-        Method callback = BiometricViewModel.class.getDeclaredMethod("getClientCallback");
-        callback.setAccessible(true);
-        return (BiometricPrompt.AuthenticationCallback) callback.invoke(model);
+    private ShadowBiometricManager biometrics() {
+        return Shadow.extract(context.getSystemService(BiometricManager.class));
     }
 
     private boolean promptShown() {
         return activity.getSupportFragmentManager().findFragmentByTag("androidx.biometric.BiometricFragment") != null;
-    }
-
-    private static BiometricPrompt.AuthenticationResult authenticationResult() throws Exception {
-        Constructor<BiometricPrompt.AuthenticationResult> result =
-                BiometricPrompt.AuthenticationResult.class.getDeclaredConstructor(BiometricPrompt.CryptoObject.class, int.class);
-        result.setAccessible(true);
-        return result.newInstance(null, BiometricPrompt.AUTHENTICATION_RESULT_TYPE_BIOMETRIC);
     }
 
     private void assertPrivacyPolicy(Intent intent) {

@@ -34,10 +34,6 @@ public class PDFView extends View {
         return new Configurator(bytes);
     }
 
-    public int getPageCount() {
-        return pageCount;
-    }
-
     private void load(byte[] bytes) {
         document = bytes;
         // Page objects inside compressed object streams are not seen.

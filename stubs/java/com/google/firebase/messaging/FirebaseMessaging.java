@@ -19,11 +19,6 @@ public class FirebaseMessaging {
     private static final String KEY_TOKEN = "token";
     private static FirebaseMessaging instance;
 
-    /**
-     * Used only when there is no application to keep the token in.
-     */
-    private String token;
-
     public static synchronized FirebaseMessaging getInstance() {
         if (instance == null) instance = new FirebaseMessaging();
         return instance;
@@ -34,10 +29,6 @@ public class FirebaseMessaging {
      */
     public synchronized Task<String> getToken() {
         Application application = ActivityThread.currentApplication();
-        if (application == null) {
-            if (token == null) token = UUID.randomUUID().toString();
-            return Tasks.forResult(token);
-        }
         SharedPreferences preferences = application.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
         String stored = preferences.getString(KEY_TOKEN, null);
         if (stored == null) {

@@ -165,9 +165,6 @@ public class GoogleMap {
             myLocationLayout.addView(button, params);
             surface.addView(myLocationLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             updateMyLocationButton();
-        } else if (!enabled && myLocationLayout != null) {
-            surface.removeView(myLocationLayout);
-            myLocationLayout = null;
         }
     }
 
@@ -312,8 +309,7 @@ public class GoogleMap {
             }
             paint.setColor(polyline.getColor());
             paint.setStrokeWidth(polyline.getWidth());
-            paint.setStrokeJoin(polyline.getJointType() == JointType.ROUND ? Paint.Join.ROUND
-                    : polyline.getJointType() == JointType.BEVEL ? Paint.Join.BEVEL : Paint.Join.MITER);
+            paint.setStrokeJoin(polyline.getJointType() == JointType.ROUND ? Paint.Join.ROUND : Paint.Join.MITER);
             canvas.drawPath(path, paint);
             drawCap(canvas, polyline.getStartCap(), toScreen(points.get(0)));
             drawCap(canvas, polyline.getEndCap(), toScreen(points.get(points.size() - 1)));

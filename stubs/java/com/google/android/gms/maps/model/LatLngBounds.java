@@ -11,28 +11,6 @@ public final class LatLngBounds {
         this.northeast = northeast;
     }
 
-    /**
-     * A southwest longitude greater than the northeast one means the bounds cross the 180th
-     * meridian.
-     */
-    public boolean contains(LatLng point) {
-        boolean inLatitude = point.latitude >= southwest.latitude && point.latitude <= northeast.latitude;
-        boolean inLongitude = southwest.longitude <= northeast.longitude
-                ? point.longitude >= southwest.longitude && point.longitude <= northeast.longitude
-                : point.longitude >= southwest.longitude || point.longitude <= northeast.longitude;
-        return inLatitude && inLongitude;
-    }
-
-    public LatLng getCenter() {
-        double east = southwest.longitude <= northeast.longitude ? northeast.longitude : northeast.longitude + 360.0;
-        return new LatLng((southwest.latitude + northeast.latitude) / 2.0, (southwest.longitude + east) / 2.0);
-    }
-
-    @Override
-    public String toString() {
-        return "LatLngBounds{southwest=" + southwest + ", northeast=" + northeast + "}";
-    }
-
     public static final class Builder {
 
         private double south = Double.POSITIVE_INFINITY;

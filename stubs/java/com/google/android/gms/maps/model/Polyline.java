@@ -17,7 +17,8 @@ public final class Polyline {
     private CustomCap endCap;
     private float width = 10.0f;
     private int color = Color.BLACK;
-    private int jointType = JointType.DEFAULT;
+    /** 0 until set: mitred joints. */
+    private int jointType;
 
     public Polyline(PolylineOptions options, View view) {
         this.points = new ArrayList<>(options.getPoints());

@@ -55,9 +55,4 @@ public final class AddressComponent implements Parcelable {
             return new AddressComponent[size];
         }
     };
-
-    @Override
-    public String toString() {
-        return "AddressComponent{name=" + name + ", shortName=" + shortName + ", types=" + types + "}";
-    }
 }

@@ -30,14 +30,6 @@ public final class Place implements Parcelable {
         this.addressComponents = addressComponents;
     }
 
-    public String getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
     public String getAddress() {
         return address;
     }
@@ -87,9 +79,4 @@ public final class Place implements Parcelable {
             return new Place[size];
         }
     };
-
-    @Override
-    public String toString() {
-        return "Place{id=" + id + ", name=" + name + ", address=" + address + ", latLng=" + latLng + "}";
-    }
 }
