@@ -178,6 +178,15 @@ public class DocumentsJobTest extends AppTestBase {
         assertEquals("Tienes 2 documentos pendientes de firma", text(activity.findViewById(R.id.txt_documents)));
     }
 
+    /** The receiver entry is found whatever the capitals of the address the user typed. */
+    @Test
+    public void addressInOtherCapitalsFindsItsReceiver() throws Exception {
+        openDocuments("Driver@example.com");
+        assertEquals("Pendiente | Normas de seguridad en carga | Prevención de Riesgos", rows().get(0));
+        assertEquals("Rechazado | Parte de incidencias | Transportes Ibéricos S.L.", rows().get(3));
+        assertEquals("Tienes 2 documentos pendientes de firma", text(activity.findViewById(R.id.txt_documents)));
+    }
+
     @Test
     public void failedDownloadIsNotified() throws Exception {
         openDocuments();
@@ -207,12 +216,16 @@ public class DocumentsJobTest extends AppTestBase {
     }
 
     private void openDocuments() throws Exception {
+        openDocuments(EMAIL);
+    }
+
+    private void openDocuments(String email) throws Exception {
         if (external == null) {
             external = Files.createTempDirectory("external");
         }
         ShadowEnvironment.setExternalStorageDirectory(external);
         ShadowEnvironment.setExternalStoragePublicDirectory(external);
-        signIn(EMAIL);
+        signIn(email);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(R.id.documentsFragment);
         waitFor(() -> rows().size() == 4);

@@ -71,7 +71,7 @@ public class Document
     {
         for (Receiver receiver : receivers)
         {
-            if (receiver.getEmail().equals(email))
+            if (receiver.getEmail().equalsIgnoreCase(email))
             {
                 return receiver;
             }
