@@ -143,7 +143,8 @@ public class LocationJobTest extends AppTestBase {
         Intent started = shadowOf((Application) context).getNextStartedService();
         assertEquals(UpdateLocationService.class.getName(), started.getComponent().getClassName());
         WorkManager workManager = WorkManager.getInstance(context);
-        assertEquals(WorkInfo.State.ENQUEUED, workManager.getWorkInfosForUniqueWork("update_location").get().get(0).getState());
+        // Scheduled: WorkManager may already be running it on its own threads, so ENQUEUED or RUNNING.
+        assertFalse(workManager.getWorkInfosForUniqueWork("update_location").get().get(0).getState().isFinished());
 
         ServiceController<UpdateLocationService> service = startService(started);
         Notification foreground = shadowOf(service.get()).getLastForegroundNotification();
