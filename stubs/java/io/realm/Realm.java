@@ -7,6 +7,7 @@ import android.content.Context;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.Closeable;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -35,7 +36,7 @@ import io.realm.annotations.PrimaryKey;
  * called on it inside a transaction changes the stored row. The stored fields are the model's
  * non-static, non-transient fields (its superclasses' too), read and written by reflection.
  */
-public class Realm {
+public class Realm implements Closeable {
 
     private static final Map<Class<?>, List<Object>> rows = new HashMap<>();
     private static final Map<Class<?>, Map<Object, Object>> keys = new HashMap<>();

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -185,6 +186,19 @@ public class DocumentsJobTest extends AppTestBase {
         assertEquals("Pendiente | Normas de seguridad en carga | Prevención de Riesgos", rows().get(0));
         assertEquals("Rechazado | Parte de incidencias | Transportes Ibéricos S.L.", rows().get(3));
         assertEquals("Tienes 2 documentos pendientes de firma", text(activity.findViewById(R.id.txt_documents)));
+    }
+
+    @Test
+    public void failedPublicKeyRequestShowsTheError() throws Exception {
+        openDocuments();
+        row(0).performClick();
+        waitFor(() -> activity.findViewById(R.id.pdf_view).getContentDescription() != null);
+        click(R.id.btn_sign);
+        draw(activity.findViewById(R.id.signature_pad));
+        server.stop();
+        click(R.id.btn_save);
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).getVisibility() == View.VISIBLE);
+        assertEquals(context.getString(R.string.an_error_occurred), text(ShadowDialog.getLatestDialog().findViewById(R.id.txt_title)));
     }
 
     @Test

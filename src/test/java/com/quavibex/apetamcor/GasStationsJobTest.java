@@ -141,6 +141,18 @@ public class GasStationsJobTest extends AppTestBase {
     }
 
     @Test
+    public void alertWithNoStationsOpensTheMapOnTheUserLocation() throws Exception {
+        signIn(EMAIL);
+        context.getSharedPreferences(context.getString(R.string.shared_preferences), Context.MODE_PRIVATE).edit()
+                .putFloat("CURRENT_LOCATION_LATITUDE", 40.434f).putFloat("CURRENT_LOCATION_LONGITUDE", -3.670f).apply();
+        Intent alert = new Intent(context, MainActivity.class).putExtra("last_gas_station_notification", "[]");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, alert).setup().get();
+
+        waitFor(() -> markers(activity).size() == 2);
+        assertEquals(R.id.gasStationsMapFragment, navController(activity).getCurrentDestination().getId());
+    }
+
+    @Test
     public void favouritesFilterNarrowsByCommunityByProvinceOfAllCommunitiesAndByCompany() throws Exception {
         signIn(EMAIL);
         setFavourites(10001, 10013, 10017, 10033);

@@ -176,8 +176,12 @@ public class LocationJobTest extends AppTestBase {
         waitFor(() -> succeeded(workManager) == 1);
         Intent restart = shadowOf((Application) context).getNextStartedService();
         assertEquals(UpdateLocationService.class.getName(), restart.getComponent().getClassName());
-        // The updates stay registered while the service is restarted.
-        assertFalse(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
+        // The destroyed service's updates are removed; the restarted one registers its own, and a
+        // fix is handled once.
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
+        startService(restart);
+        move(LAT, LNG);
+        assertEquals(1, events.size());
     }
 
     /** How many UpdateLocationWorker runs have finished (periodic work never reaches SUCCEEDED). */

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.biometrics.BiometricManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -34,7 +35,9 @@ import com.quavibex.apetamcor.services.UpdateLocationService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,6 +52,9 @@ public class LoginJobTest extends AppTestBase {
     private static final String NEW_EMAIL = "new.driver@example.com";
     private static final String ALERT = "[{\"id_estacion\":10001,\"CordX\":40.4169,\"CordY\":-3.7035}]";
     private static final int[] CODE_BOXES = {R.id.edt_code_1, R.id.edt_code_2, R.id.edt_code_3, R.id.edt_code_4, R.id.edt_code_5, R.id.edt_code_6};
+
+    /** The controller of the activity follow opened last. */
+    private ActivityController<? extends Activity> followed;
 
     // --- jobs ---
 
@@ -129,6 +135,25 @@ public class LoginJobTest extends AppTestBase {
     }
 
     @Test
+    public void fingerprintEnrolledOutsideTheAppOpensThePromptOnReturn() throws Exception {
+        biometrics().setAuthenticatorType(androidx.biometric.BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED);
+        LoginActivity login = atAccessScreen();
+        login.findViewById(R.id.lnt_fingerprint).performClick();
+        ShadowActivity.IntentForResult enrol = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_BIOMETRIC_ENROLL, enrol.intent.getAction());
+
+        // Enrolled in the system settings, which answer with a cancel code; the app resumes.
+        shadowOf(login).receiveResult(enrol.intent, Activity.RESULT_CANCELED, null);
+        biometrics().setAuthenticatorType(androidx.biometric.BiometricManager.Authenticators.BIOMETRIC_STRONG);
+        followed.pause().resume();
+        login.findViewById(R.id.lnt_fingerprint).performClick();
+        idle();
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        idle();
+        assertEquals(R.id.loginAccessSuccessFragment, destination(login));
+    }
+
+    @Test
     public void skipAccessSetupEntersMain() throws Exception {
         biometrics(false);
         LoginActivity login = atAccessScreen();
@@ -182,6 +207,11 @@ public class LoginJobTest extends AppTestBase {
         text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(privacy);
         PrivacyPolicyActivity policy = follow(login, PrivacyPolicyActivity.class);
         assertEquals(context.getString(R.string.privacy_policy_text), text(policy, R.id.txt_privacy_policy));
+
+        // A subdomain, a hyphen and capitals in the domain make a valid address.
+        ((EditText) login.findViewById(R.id.edt_email)).setText("driver@Mail.Trans-Norte.es");
+        login.findViewById(R.id.btn_continue).performClick();
+        waitFor(() -> destination(login) == R.id.loginCodeFragment);
     }
 
     @Test
@@ -276,10 +306,11 @@ public class LoginJobTest extends AppTestBase {
     }
 
     /** Opens the activity that from started, which must be of class cls. */
-    private static <T extends Activity> T follow(Activity from, Class<T> cls) {
+    private <T extends Activity> T follow(Activity from, Class<T> cls) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        followed = Robolectric.buildActivity(cls, intent).setup();
+        return cls.cast(followed.get());
     }
 
     private static int destination(FragmentActivity activity) {
@@ -296,8 +327,11 @@ public class LoginJobTest extends AppTestBase {
 
     /** Whether the device has a usable strong biometric. */
     private void biometrics(boolean usable) {
-        ShadowBiometricManager biometrics = Shadow.extract(context.getSystemService(BiometricManager.class));
-        biometrics.setCanAuthenticate(usable);
+        biometrics().setCanAuthenticate(usable);
+    }
+
+    private ShadowBiometricManager biometrics() {
+        return Shadow.extract(context.getSystemService(BiometricManager.class));
     }
 
     private SharedPreferences preferences() {

@@ -23,6 +23,7 @@ import com.google.android.libraries.places.widget.AutocompleteActivity;
 import com.quavibex.apetamcor.activities.MainActivity;
 import com.quavibex.apetamcor.models.GasStation;
 import com.quavibex.apetamcor.models.Route;
+import com.quavibex.apetamcor.models.RouteRequest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -180,6 +181,13 @@ public class RoutesJobTest extends AppTestBase {
         screen().getView().findViewById(R.id.btn_start_route).performClick();
         assertEquals("https://www.google.com/maps/dir/?api=1&origin=41.6488,-0.8891&destination=40.4168,-3.7038&travelmode=driving",
                 shadowOf(activity).getNextStartedActivity().getDataString());
+        // the province and community go with their point
+        waitFor(() -> realm.where(Route.class).count() == 1);
+        RouteRequest saved = realm.where(Route.class).findFirst().getRequest();
+        assertEquals("Z", saved.getFrom().getProvince());
+        assertEquals("AR", saved.getFrom().getAutonomous_community());
+        assertEquals("M", saved.getTo().getProvince());
+        assertEquals("MD", saved.getTo().getAutonomous_community());
     }
 
     @Test

@@ -33,6 +33,7 @@ import com.quavibex.apetamcor.services.UpdateLocationService;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBiometricManager;
@@ -46,6 +47,7 @@ import io.realm.Realm;
 /** Issue 12: notification settings, security (fingerprint, PIN), privacy policy and logout. */
 public class SettingsJobTest extends AppTestBase {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     // ---- notification settings
@@ -201,6 +203,22 @@ public class SettingsJobTest extends AppTestBase {
         assertTrue(ShadowToast.getTextOfLatestToast().contains("cancelled"));
     }
 
+    @Test
+    public void fingerprintEnrolledOutsideTheAppOpensThePromptOnReturn() throws Exception {
+        biometrics().setAuthenticatorType(androidx.biometric.BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED);
+        openSettings(false);
+        click(R.id.btn_security);
+        click(R.id.swt_fingerprint);
+        ShadowActivity.IntentForResult enrol = shadowOf(activity).getNextStartedActivityForResult();
+
+        // Enrolled in the system settings, which answer with a cancel code; the app resumes.
+        shadowOf(activity).receiveResult(enrol.intent, Activity.RESULT_CANCELED, null);
+        biometrics().setAuthenticatorType(androidx.biometric.BiometricManager.Authenticators.BIOMETRIC_STRONG);
+        controller.pause().resume();
+        click(R.id.swt_fingerprint);
+        assertTrue(promptShown());
+    }
+
     // ---- privacy policy
 
     @Test
@@ -253,7 +271,8 @@ public class SettingsJobTest extends AppTestBase {
         if (locationPermission) {
             grantLocation();
         }
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         shadowOf(activity).clickMenuItem(R.id.settingsFragment);
         idle();
     }

@@ -84,6 +84,7 @@ public class BaseFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        realm.close();
     }
 
     /**

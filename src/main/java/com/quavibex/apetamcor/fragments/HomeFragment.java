@@ -70,6 +70,12 @@ public class HomeFragment extends BaseFragment implements RouteListener {
     }
 
     @Override
+    public void onDestroy() {
+        routes.removeAllChangeListeners();
+        super.onDestroy();
+    }
+
+    @Override
     public void onRouteSelected(Route route) {
         Bundle bundle = new Bundle();
         // "route_id" must match the key the route screen reads. HomeFragmentDirections uses the

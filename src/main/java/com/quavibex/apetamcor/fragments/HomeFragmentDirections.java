@@ -55,7 +55,7 @@ public class HomeFragmentDirections {
     }
 
     public long getRouteId() {
-      return (long) arguments.get("route_id");
+      return arguments.containsKey("route_id") ? (long) arguments.get("route_id") : 0L;
     }
 
     @Override

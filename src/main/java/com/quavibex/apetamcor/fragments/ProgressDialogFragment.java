@@ -48,6 +48,9 @@ public class ProgressDialogFragment extends DialogFragment {
     }
 
     public void display() {
+        // Arguments left by an earlier display with a title or message are dropped, so the
+        // spinner shows.
+        this.setArguments(null);
         // Not cancelable, so Back and outside taps do not close it. Only OK or a direct dismiss()
         // does.
         this.setCancelable(false);
@@ -161,7 +164,8 @@ public class ProgressDialogFragment extends DialogFragment {
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
-        // Cleared on dismiss. The arguments still hold the values last passed to display.
+        // Cleared on dismiss. The arguments still hold the values last passed to display, until
+        // the next display() drops them.
         mTitle = null;
         mMessage = null;
     }

@@ -63,9 +63,19 @@ public class RouteRequestPoint
         this.address = address;
     }
 
+    public String getProvince()
+    {
+        return province;
+    }
+
     public void setProvince(String province)
     {
         this.province = province;
+    }
+
+    public String getAutonomous_community()
+    {
+        return autonomous_community;
     }
 
     public void setAutonomous_community(String autonomous_community)

@@ -129,11 +129,12 @@ public class UpdateLocationService extends Service implements LocationListener {
     public void onDestroy() {
         isServiceRunning = false;
         stopForeground(true);
-        // While isAlwaysRunning is true, the receiver is signalled and the listener stays
-        // registered; updates are removed only when it is false.
+        // While isAlwaysRunning is true, the receiver is signalled to start the service again, and
+        // this instance's updates are removed as well, since the new one registers its own.
         if (isAlwaysRunning) {
             Intent intent = new Intent(this, UpdateLocationReceiver.class);
             sendBroadcast(intent);
+            locationManager.removeUpdates(UpdateLocationService.this);
         }else {
             locationManager.removeUpdates(UpdateLocationService.this);
             Log.d(TAG, "remove updates");
@@ -240,8 +241,7 @@ public class UpdateLocationService extends Service implements LocationListener {
      * notifications enabled and has moved far enough since the last notification.
      */
     private void getGasStations() {
-        try {
-            Realm realm = Realm.getDefaultInstance();
+        try (Realm realm = Realm.getDefaultInstance()) {
             User user = realm.where(User.class).findFirst();
             if (user != null) {
                 UserSetting userSetting = user.getSettingByKey("notification_gasolineras");

@@ -120,7 +120,7 @@ public class DocumentFragment extends BaseFragment implements EasyPermissions.Pe
         });
         txt_name.setText(document.getFile().getName());
         txt_description.setText(getString(R.string.description_placeholder, document.getMessage()));
-        txt_description.setVisibility(document.getMessage().isEmpty() ? View.GONE : View.VISIBLE);
+        txt_description.setVisibility(document.getMessage().trim().isEmpty() ? View.GONE : View.VISIBLE);
         txt_email.setText(getString(R.string.from_placeholder, document.getUser()));
         // Status 0 opens signing with the same arguments (document_id), and 2 saves the file. Any
         // other status shown here does nothing on click.
@@ -238,9 +238,9 @@ public class DocumentFragment extends BaseFragment implements EasyPermissions.Pe
             }
             file.setWritable(true);
 
-            FileOutputStream fos = new FileOutputStream(file);
-            fos.write(documentBytes);
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                fos.write(documentBytes);
+            }
 
             // The authority must match the FileProvider declared for this package with the
             // ".provider" suffix, or this throws.

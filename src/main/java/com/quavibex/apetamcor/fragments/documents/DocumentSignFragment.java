@@ -136,6 +136,7 @@ public class DocumentSignFragment extends BaseFragment {
             createSignature(publicKey);
 
         }, error -> {
+            progressDialogFragment.setTitleAndMessage(getString(R.string.an_error_occurred), NetworkManager.parseVolleyError(error));
             Log.e("Document", error.toString());
         });
     }

@@ -282,9 +282,9 @@ public class DocumentsFragment extends BaseFragment implements DocumentListener,
 
                             outputFile.setWritable(Boolean.TRUE);
 
-                            FileOutputStream fos = new FileOutputStream(outputFile);
-                            fos.write(bytes);
-                            fos.close();
+                            try (FileOutputStream fos = new FileOutputStream(outputFile)) {
+                                fos.write(bytes);
+                            }
 
                             Uri apkURI = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", outputFile);
 

@@ -218,8 +218,8 @@ public class GasStationsMapFragment extends BaseFragment implements GasStationLi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // 100 is the request code passed to startResolutionForResult in checkIfGpsEnabled. The
-            // outcome is only logged.
+            // 100 is the request code of the location settings resolution started in
+            // checkIfGpsEnabled. The outcome is only logged.
             case 100:
                 switch (resultCode) {
                     case Activity.RESULT_OK:
@@ -308,8 +308,8 @@ public class GasStationsMapFragment extends BaseFragment implements GasStationLi
 
     /**
      * Reads the optional gas_stations argument, a JSON array of objects with CordX as latitude and
-     * CordY as longitude. Returns null when the argument is absent or unparsable. An empty array
-     * makes build() throw IllegalStateException, since bounds need at least one point.
+     * CordY as longitude. Returns null when the argument is absent or unparsable, and for an empty
+     * array, since bounds need at least one point.
      */
     private LatLngBounds getBounds() {
         try {
@@ -324,7 +324,7 @@ public class GasStationsMapFragment extends BaseFragment implements GasStationLi
                     Log.e("gas_stations", position.latitude+" "+position.longitude);
                     builder.include(position);
                 }
-                return builder.build();
+                return jsonGasStations.length() > 0 ? builder.build() : null;
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -348,7 +348,9 @@ public class GasStationsMapFragment extends BaseFragment implements GasStationLi
                         if (exception.getStatusCode() == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
                             try {
                                 ResolvableApiException resolvable = (ResolvableApiException) exception;
-                                resolvable.startResolutionForResult(activity, 100);
+                                // Started from this fragment, so the result reaches its
+                                // onActivityResult.
+                                startIntentSenderForResult(resolvable.getResolution().getIntentSender(), 100, null, 0, 0, 0, null);
                             } catch (IntentSender.SendIntentException exc) {
                                 Log.e("UpdateLocation", exc.toString());
                             } catch (ClassCastException exc) {

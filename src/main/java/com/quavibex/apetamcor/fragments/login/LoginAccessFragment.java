@@ -152,6 +152,8 @@ public class LoginAccessFragment extends BaseFragment {
         switch (biometricManager.canAuthenticate(BIOMETRIC_STRONG)) {
             case BiometricManager.BIOMETRIC_SUCCESS:
                 Log.d("MY_APP_TAG", "App can authenticate using biometrics.");
+                // A fingerprint enrolled since an earlier check leads to the prompt again.
+                requireAddFingerprint = false;
                 available = true;
                 break;
             case BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED:

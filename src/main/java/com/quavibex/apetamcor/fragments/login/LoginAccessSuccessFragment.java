@@ -60,10 +60,12 @@ public class LoginAccessSuccessFragment extends BaseFragment {
             }
 
             // With "security" set, the continue button is hidden and back is pressed automatically
-            // after 3000 ms.
+            // after 3000 ms, unless the user has already left this screen.
             if (args.getBoolean("security")) {
                 btn_continue.setVisibility(View.GONE);
-                Helpers.setTimeout(() -> btn_back.performClick(), 3000L);
+                Helpers.setTimeout(() -> {
+                    if (getView() != null) btn_back.performClick();
+                }, 3000L);
             }
         }
 

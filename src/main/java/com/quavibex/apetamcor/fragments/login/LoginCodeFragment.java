@@ -116,9 +116,9 @@ public class LoginCodeFragment extends BaseFragment implements MonitoringEditTex
             edt_code_3.setText(code.substring(2, 3));
             edt_code_4.setText(code.substring(3, 4));
             edt_code_5.setText(code.substring(4, 5));
-            // The last box takes everything from index 5 on, so pasting "1234567" puts "67" there
-            // and login() then sees seven characters.
-            edt_code_6.setText(code.substring(5));
+            // The last box takes the sixth character, so longer text fills the boxes with its
+            // first six.
+            edt_code_6.setText(code.substring(5, 6));
         }
     }
 

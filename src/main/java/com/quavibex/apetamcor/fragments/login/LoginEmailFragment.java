@@ -108,7 +108,7 @@ public class LoginEmailFragment extends BaseFragment {
     private void createUser() {
         try {
             String email = edt_email.getText().toString().trim();
-            if (!email.isEmpty() && email.matches("[a-zA-Z0-9._-]+@[a-z0-9]+\\.+[a-z]+")) {
+            if (!email.isEmpty() && email.matches("[a-zA-Z0-9._-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+")) {
                 // Display dialog
                 progressDialogFragment.display();
 

@@ -136,8 +136,9 @@ public class LoginPinFragment extends BaseFragment {
         ic_pin_1.setActivated(this.pin.length() > 0);
 
         if (this.pin.length() == 4) {
+            // Set at once, so a digit tapped during the pause goes to the confirmation.
+            isConfirm = true;
             Helpers.setTimeout(() -> {
-                isConfirm = true;
                 ic_pin_4.setActivated(false);
                 ic_pin_3.setActivated(false);
                 ic_pin_2.setActivated(false);

@@ -181,10 +181,12 @@ public class RouteFragment extends BaseFragment implements GasStationListener,
         btn_switch.setOnClickListener(v -> {
             // Switching needs both points; it checks only the latitudes.
             if (from.getLat() != null && to.getLat() != null) {
-                // The departure coordinates are saved first because they are overwritten with the
-                // arrival ones below.
+                // The departure coordinates and region are saved first because they are overwritten
+                // with the arrival ones below.
                 Double fromLat = from.getLat();
                 Double fromLng = from.getLng();
+                String fromProvince = from.getProvince();
+                String fromAutonomousCommunity = from.getAutonomous_community();
                 // exchange points
                 String fromAux = edt_departure.getText().toString();
                 edt_departure.setText(edt_arrival.getText());
@@ -192,9 +194,13 @@ public class RouteFragment extends BaseFragment implements GasStationListener,
                 from.setLat(to.getLat());
                 from.setLng(to.getLng());
                 from.setAddress(null);
+                from.setProvince(to.getProvince());
+                from.setAutonomous_community(to.getAutonomous_community());
                 to.setLat(fromLat);
                 to.setLng(fromLng);
                 to.setAddress(null);
+                to.setProvince(fromProvince);
+                to.setAutonomous_community(fromAutonomousCommunity);
                 // animate the button
                 btn_switch.animate().setDuration(250).rotation(btn_switch.getRotation() + 180);
                 // request the new route

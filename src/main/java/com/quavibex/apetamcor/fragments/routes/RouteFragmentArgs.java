@@ -61,7 +61,7 @@ public class RouteFragmentArgs implements NavArgs {
 
     @SuppressWarnings("unchecked")
     public long getRouteId() {
-        return (long) arguments.get("route_id");
+        return arguments.containsKey("route_id") ? (long) arguments.get("route_id") : 0L;
     }
 
     @SuppressWarnings("unchecked")
@@ -157,7 +157,7 @@ public class RouteFragmentArgs implements NavArgs {
 
         @SuppressWarnings("unchecked")
         public long getRouteId() {
-            return (long) arguments.get("route_id");
+            return arguments.containsKey("route_id") ? (long) arguments.get("route_id") : 0L;
         }
     }
 }

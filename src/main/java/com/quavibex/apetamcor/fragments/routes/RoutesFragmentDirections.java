@@ -158,7 +158,7 @@ public class RoutesFragmentDirections {
 
         @SuppressWarnings("unchecked")
         public long getRouteId() {
-            return (long) arguments.get("route_id");
+            return arguments.containsKey("route_id") ? (long) arguments.get("route_id") : 0L;
         }
 
         @Override

@@ -171,6 +171,8 @@ public class SettingsSecurityFragment extends BaseFragment {
         switch (biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG)) {
             case BiometricManager.BIOMETRIC_SUCCESS:
                 Log.d("MY_APP_TAG", "App can authenticate using biometrics.");
+                // A fingerprint enrolled since an earlier check leads to the prompt again.
+                requireAddFingerprint = false;
                 break;
             case BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED:
                 Log.e("MY_APP_TAG", "Biometric features are not enrolled.");
@@ -199,16 +201,15 @@ public class SettingsSecurityFragment extends BaseFragment {
     }
 
     private void checkPin(){
-        // When biometrics are unusable, only the fingerprint switch is hidden; the edit button
-        // keeps its visibility.
+        // When biometrics are unusable, the fingerprint switch is hidden. The edit button follows
+        // the stored PIN either way.
         if (!checkIfFingerprintIsAvailable()){
             swt_fingerprint.setVisibility(View.GONE);
-        }else {
-            if (preferences.getString("pin", null) == null) {
-                btn_edit_pin.setVisibility(View.GONE);
-            } else {
-                btn_edit_pin.setVisibility(View.VISIBLE);
-            }
+        }
+        if (preferences.getString("pin", null) == null) {
+            btn_edit_pin.setVisibility(View.GONE);
+        } else {
+            btn_edit_pin.setVisibility(View.VISIBLE);
         }
     }
 
