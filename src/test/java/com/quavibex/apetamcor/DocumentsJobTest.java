@@ -175,8 +175,8 @@ public class DocumentsJobTest extends AppTestBase {
         click(R.id.btn_filter);
         click(R.id.btn_status_signed);
         click(R.id.btn_filter);
-        waitFor(() -> rows().size() == 4);
-        assertEquals("Tienes 2 documentos pendientes de firma", text(activity.findViewById(R.id.txt_documents)));
+        // The card is counted again when the documents fetched on return arrive.
+        waitFor(() -> rows().size() == 4 && "Tienes 2 documentos pendientes de firma".equals(text(activity.findViewById(R.id.txt_documents))));
     }
 
     /** The receiver entry is found whatever the capitals of the address the user typed. */
