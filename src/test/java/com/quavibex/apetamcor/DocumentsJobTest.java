@@ -277,7 +277,7 @@ public class DocumentsJobTest extends AppTestBase {
     }
 
     private Notification notification() {
-        return shadowOf((NotificationManager) context.getSystemService(NotificationManager.class)).getNotification(0);
+        return shadowOf(context.getSystemService(NotificationManager.class)).getNotification(0);
     }
 
     private String notificationTitle() {

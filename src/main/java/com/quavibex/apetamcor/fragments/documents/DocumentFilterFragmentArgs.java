@@ -62,7 +62,7 @@ public class DocumentFilterFragmentArgs implements NavArgs {
       @NonNull SavedStateHandle savedStateHandle) {
     DocumentFilterFragmentArgs __result = new DocumentFilterFragmentArgs();
     if (savedStateHandle.contains("filter")) {
-      DocumentFilter filter = (DocumentFilter) savedStateHandle.get("filter");
+      DocumentFilter filter = savedStateHandle.get("filter");
       if (filter == null) {
         throw new IllegalArgumentException("Argument \"filter\" is marked as non-null but was passed a null value.");
       }

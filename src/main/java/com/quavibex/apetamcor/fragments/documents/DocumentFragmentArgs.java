@@ -50,8 +50,8 @@ public class DocumentFragmentArgs implements NavArgs {
     DocumentFragmentArgs __result = new DocumentFragmentArgs();
     if (savedStateHandle.contains("document_id")) {
       String documentId;
-      // The cast throws ClassCastException if the handle holds a non-String under this key.
-      documentId = (String) savedStateHandle.get("document_id");
+      // A non-String under this key throws ClassCastException.
+      documentId = savedStateHandle.get("document_id");
       if (documentId == null) {
         throw new IllegalArgumentException("Argument \"document_id\" is marked as non-null but was passed a null value.");
       }

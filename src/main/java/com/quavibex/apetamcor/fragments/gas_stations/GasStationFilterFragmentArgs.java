@@ -60,7 +60,7 @@ public class GasStationFilterFragmentArgs implements NavArgs {
     // objects directly.
     if (savedStateHandle.contains("filter")) {
       GasStationFilter filter;
-      filter = (GasStationFilter) savedStateHandle.get("filter");
+      filter = savedStateHandle.get("filter");
       if (filter == null) {
         throw new IllegalArgumentException("Argument \"filter\" is marked as non-null but was passed a null value.");
       } else {

@@ -60,9 +60,9 @@ public class OilCompanyFilterFragmentArgs implements NavArgs {
     OilCompanyFilterFragmentArgs __result = new OilCompanyFilterFragmentArgs();
     if (savedStateHandle.contains("companies")) {
       GasStationCompany[] companies;
-      // The handle holds the typed array itself, so it is cast directly. A value of another type
+      // The handle holds the typed array itself, so it is read directly. A value of another type
       // throws ClassCastException.
-      companies = (GasStationCompany[]) savedStateHandle.get("companies");
+      companies = savedStateHandle.get("companies");
       if (companies == null) {
         throw new IllegalArgumentException("Argument \"companies\" is marked as non-null but was passed a null value.");
       }

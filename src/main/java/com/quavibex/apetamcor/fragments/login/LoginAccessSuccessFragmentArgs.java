@@ -46,7 +46,7 @@ public class LoginAccessSuccessFragmentArgs implements NavArgs {
     LoginAccessSuccessFragmentArgs __result = new LoginAccessSuccessFragmentArgs();
     if (savedStateHandle.contains("method")) {
       String method;
-      method = (String) savedStateHandle.get("method");
+      method = savedStateHandle.get("method");
       if (method == null) {
         throw new IllegalArgumentException("Argument \"method\" is marked as non-null but was passed a null value.");
       }

@@ -17,7 +17,6 @@ import android.widget.ImageButton;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.quavibex.apetamcor.R;
@@ -180,7 +179,7 @@ public class LoginCodeFragment extends BaseFragment implements MonitoringEditTex
                     "https://api.backend-service.example/user/new-otp",
                     body,
                     false,
-                    (Response.Listener<JSONObject>) updated -> progressDialogFragment.setTitle("Código reenviado"),
+                    response -> progressDialogFragment.setTitle("Código reenviado"),
                     this::displayError
             );
         } catch (JSONException e) {
@@ -215,7 +214,7 @@ public class LoginCodeFragment extends BaseFragment implements MonitoringEditTex
             NetworkManager.post(
                     "https://api.backend-service.example/user/edit",
                     requestBody,
-                    (Response.Listener<JSONObject>) response -> getUser(),
+                    response -> getUser(),
                     this::displayError
             );
 

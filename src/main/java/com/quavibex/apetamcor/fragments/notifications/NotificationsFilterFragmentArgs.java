@@ -63,7 +63,7 @@ public class NotificationsFilterFragmentArgs implements NavArgs {
     // returns the stored object as is.
     if (savedStateHandle.contains("filter")) {
       NotificationFilter filter;
-      filter = (NotificationFilter) savedStateHandle.get("filter");
+      filter = savedStateHandle.get("filter");
       if (filter == null) {
         throw new IllegalArgumentException("Argument \"filter\" is marked as non-null but was passed a null value.");
       }

@@ -62,7 +62,7 @@ public class RoutesFilterFragmentArgs implements NavArgs {
             @NonNull SavedStateHandle savedStateHandle) {
         RoutesFilterFragmentArgs __result = new RoutesFilterFragmentArgs();
         if (savedStateHandle.contains("filter")) {
-            RouteFilter filter = (RouteFilter) savedStateHandle.get("filter");
+            RouteFilter filter = savedStateHandle.get("filter");
             if (filter == null) {
                 throw new IllegalArgumentException("Argument \"filter\" is marked as non-null but was passed a null value.");
             }
@@ -88,9 +88,9 @@ public class RoutesFilterFragmentArgs implements NavArgs {
             // Parcelable is checked first. For a null value Class.cast returns null, and a null
             // Parcelable is stored.
             if (Parcelable.class.isAssignableFrom(RouteFilter.class) || filter == null) {
-                __result.putParcelable("filter", (Parcelable) Parcelable.class.cast(filter));
+                __result.putParcelable("filter", Parcelable.class.cast(filter));
             } else if (Serializable.class.isAssignableFrom(RouteFilter.class)) {
-                __result.putSerializable("filter", (Serializable) Serializable.class.cast(filter));
+                __result.putSerializable("filter", Serializable.class.cast(filter));
             } else {
                 throw new UnsupportedOperationException(RouteFilter.class.getName() + " must implement Parcelable or Serializable or must be an Enum.");
             }
@@ -106,9 +106,9 @@ public class RoutesFilterFragmentArgs implements NavArgs {
             RouteFilter filter = (RouteFilter) arguments.get("filter");
             // Same dispatch as toBundle, but it stores into a SavedStateHandle.
             if (Parcelable.class.isAssignableFrom(RouteFilter.class) || filter == null) {
-                __result.set("filter", (Parcelable) Parcelable.class.cast(filter));
+                __result.set("filter", Parcelable.class.cast(filter));
             } else if (Serializable.class.isAssignableFrom(RouteFilter.class)) {
-                __result.set("filter", (Serializable) Serializable.class.cast(filter));
+                __result.set("filter", Serializable.class.cast(filter));
             } else {
                 throw new UnsupportedOperationException(RouteFilter.class.getName() + " must implement Parcelable or Serializable or must be an Enum.");
             }

@@ -69,9 +69,9 @@ public class RoutesFragmentDirections {
                 // unchanged.
                 if (Parcelable.class.isAssignableFrom(RouteFilter.class)
                         || filter == null) {
-                    __outBundle.putParcelable("filter", (Parcelable) Parcelable.class.cast(filter));
+                    __outBundle.putParcelable("filter", Parcelable.class.cast(filter));
                 } else if (Serializable.class.isAssignableFrom(RouteFilter.class)) {
-                    __outBundle.putSerializable("filter", (Serializable) Serializable.class.cast(filter));
+                    __outBundle.putSerializable("filter", Serializable.class.cast(filter));
                 } else {
                     // Reached only if RouteFilter is neither Parcelable nor Serializable.
                     throw new UnsupportedOperationException(RouteFilter.class.getName() + " must implement Parcelable or Serializable or must be an Enum.");
