@@ -207,7 +207,7 @@ public class DocumentsFragment extends BaseFragment implements DocumentListener,
     private void checkExternalStoragePermission() {
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
 
-        if (EasyPermissions.hasPermissions(context, perms) || Build.VERSION.SDK_INT > 29) {
+        if (EasyPermissions.hasPermissions(context, perms) || Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             downloadDocumentFile(document);
         } else {
             EasyPermissions.requestPermissions(this, getString(R.string.request_external_storage), RC_EXTERNAL_STORAGE_PERMISSION, perms);

@@ -120,7 +120,7 @@ public class RouteFragment extends BaseFragment implements GasStationListener,
         long routeId = getArguments().getLong("route_id", 0);
         // A missing argument gives id 0; route stays null when no stored route has the id, and the
         // screen starts empty.
-        route = realm.where(com.quavibex.apetamcor.models.Route.class).equalTo("favorite_routes_id", routeId).findFirst();
+        route = realm.where(Route.class).equalTo("favorite_routes_id", routeId).findFirst();
 
         gasStations = realm.where(GasStation.class).in("id_estacion", ids).findAll();
     }
@@ -493,7 +493,7 @@ public class RouteFragment extends BaseFragment implements GasStationListener,
             Log.e("Route", jsonObject.toString());
             NetworkManager.post("https://api.fuel-routes.example/routes/favorites",
                     jsonObject,
-                    response -> realm.executeTransaction(realm -> route = realm.createObjectFromJson(com.quavibex.apetamcor.models.Route.class, response)),
+                    response -> realm.executeTransaction(realm -> route = realm.createObjectFromJson(Route.class, response)),
                     error -> Log.e("Route", error.toString())
             );
 

@@ -99,7 +99,7 @@ public class RouteFragmentDirections {
         @Override
         public int hashCode() {
             int result = 1;
-            result = 31 * result + java.util.Arrays.hashCode(getCompanies());
+            result = 31 * result + Arrays.hashCode(getCompanies());
             // The action id is mixed in after the arguments, in line with equals, which also
             // requires the same action id.
             result = 31 * result + getActionId();
