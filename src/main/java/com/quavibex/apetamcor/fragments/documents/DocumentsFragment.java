@@ -286,12 +286,10 @@ public class DocumentsFragment extends BaseFragment implements DocumentListener,
                                 fos.write(bytes);
                             }
 
-                            Uri apkURI = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", outputFile);
-
-                            int resultCode = 0;
+                            Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", outputFile);
 
                             PendingIntent pendingIntent = PendingIntent.getActivity(context,
-                                    resultCode, openFile(apkURI), Helpers.getNotificationFlag());
+                                    0, openFile(uri), Helpers.getNotificationFlag());
 
                             notificationBuilder.setSmallIcon(android.R.drawable.stat_sys_download_done)
                                     .setContentTitle(getString(R.string.download_complete))
@@ -322,10 +320,10 @@ public class DocumentsFragment extends BaseFragment implements DocumentListener,
                 });
     }
 
-    private Intent openFile(Uri apkUri) {
-        Intent apkView = new Intent(Intent.ACTION_VIEW);
-        apkView.setDataAndType(apkUri, context.getContentResolver().getType(apkUri));
-        apkView.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        return apkView;
+    private Intent openFile(Uri uri) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(uri, context.getContentResolver().getType(uri));
+        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        return intent;
     }
 }

@@ -62,8 +62,8 @@ public class NotificationsFragment extends BaseFragment implements NotificationL
 
         notifications.addChangeListener(new RealmChangeListener<RealmResults<Notification>>() {
             @Override
-            public void onChange(@NonNull RealmResults<Notification> tasks) {
-                adapter.setNotifications(tasks);
+            public void onChange(@NonNull RealmResults<Notification> results) {
+                adapter.setNotifications(results);
             }
         });
     }

@@ -519,12 +519,12 @@ public class RouteFragment extends BaseFragment implements GasStationListener,
         for (GasStation gasStation : gasStations) {
             // CordX is used as latitude and CordY as longitude.
             LatLng latLng = new LatLng(gasStation.getCordX(), gasStation.getCordY());
-            // isGasStation is true for stations with no provider; they get the gray marker and
+            // isGrey is true for stations with no provider; they get the gray marker and
             // their name as title, and a tap on them only opens the info window.
-            boolean isGasStation = gasStation.getProveedor() == null || gasStation.getProveedor().equals("");
-            BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromResource(isGasStation ? R.drawable.ic_gas_station_gray_marker : R.drawable.ic_gas_station_marker);
+            boolean isGrey = gasStation.getProveedor() == null || gasStation.getProveedor().equals("");
+            BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromResource(isGrey ? R.drawable.ic_gas_station_gray_marker : R.drawable.ic_gas_station_marker);
             MarkerOptions markerOptions = new MarkerOptions().position(latLng).icon(bitmapDescriptor);
-            if (isGasStation) {
+            if (isGrey) {
                 markerOptions.title(gasStation.getNombre());
             } else {
                 // Stations with a provider but no current price get no title.

@@ -101,8 +101,8 @@ public class SettingsNotificationsFragment extends BaseFragment {
         // request per drag.
         skb_distance.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                txt_distance.setText(getString(R.string.settings_distance, i));
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                txt_distance.setText(getString(R.string.settings_distance, progress));
             }
 
             @Override
