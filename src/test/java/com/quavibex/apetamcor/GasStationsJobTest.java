@@ -35,7 +35,7 @@ import java.util.List;
 import io.realm.Realm;
 
 /**
- * Issue 8: the gas stations jobs (map search, favourites list and its filter, station detail, the
+ * The gas stations jobs (map search, favourites list and its filter, station detail, the
  * alert opening the map), through MainActivity against the back end, the map stand-in drawn as
  * marker views, on a phone-sized screen (the lists show their rows).
  */

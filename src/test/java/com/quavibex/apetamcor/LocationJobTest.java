@@ -53,7 +53,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import io.realm.Realm;
 
 /**
- * Issue 13: location tracking by UpdateLocationService (restarted through UpdateLocationReceiver
+ * Location tracking by UpdateLocationService (restarted through UpdateLocationReceiver
  * and UpdateLocationWorker) and the nearby gas station alert it raises.
  */
 public class LocationJobTest extends AppTestBase {

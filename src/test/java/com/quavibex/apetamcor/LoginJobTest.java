@@ -46,7 +46,7 @@ import java.time.Duration;
 
 import io.realm.Realm;
 
-/** Issue 7: start, sign in by e-mailed code, PIN/fingerprint setup and unlock. */
+/** Start, sign in by e-mailed code, PIN/fingerprint setup and unlock. */
 public class LoginJobTest extends AppTestBase {
 
     private static final String NEW_EMAIL = "new.driver@example.com";

@@ -26,7 +26,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Issue 11: the notifications list, marking one read, and the filter. */
+/** The notifications list, marking one read, and the filter. */
 public class NotificationsJobTest extends AppTestBase {
 
     // Seeded messages of driver@example.com, by id.

@@ -42,7 +42,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import io.realm.Realm;
 
-/** Issue 9: planning a route with the stations along it, saving it, the saved routes list and its filter, and home. */
+/** Planning a route with the stations along it, saving it, the saved routes list and its filter, and home. */
 @Config(qualifiers = "h1200dp")
 public class RoutesJobTest extends AppTestBase {
     private MainActivity activity;

@@ -44,7 +44,7 @@ import java.time.Duration;
 
 import io.realm.Realm;
 
-/** Issue 12: notification settings, security (fingerprint, PIN), privacy policy and logout. */
+/** Notification settings, security (fingerprint, PIN), privacy policy and logout. */
 public class SettingsJobTest extends AppTestBase {
 
     private ActivityController<MainActivity> controller;
